@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -190,7 +191,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
     }
 
     private String translateHexColorCodes(String message) {
-        return message.replaceAll("&(#[a-fA-F0-9]{6})", "\u00A7x\u00A7$1".replaceAll("#", "\u00A7"));
+        return Pattern.compile("&#([a-fA-F0-9]{6})").matcher(message).replaceAll(match -> "\u00A7x" + match.group(1).replaceAll(".", "\u00A7$0"));
     }
 
     private void followPlayer(Player player, List<ArmorStand> armorStands) {
