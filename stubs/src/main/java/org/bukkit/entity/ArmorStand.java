@@ -19,10 +19,6 @@ public class ArmorStand {
         this.location = location;
     }
 
-    public String getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(String customName) {
         this.customName = customName;
     }
