@@ -121,7 +121,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
         LinkedList<ArmorStand> armorStands = playerArmorStands.getOrDefault(playerId, new LinkedList<>());
 
         // Remove oldest armor stands while the count has reached the limit
-        while (armorStands.size() >= maxMessages) {
+        while (!armorStands.isEmpty() && armorStands.size() >= maxMessages) {
             ArmorStand oldStand = armorStands.poll();
             if (oldStand != null) {
                 oldStand.remove();
@@ -176,7 +176,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
 
     private List<String> splitMessageToLines(String message) {
         List<String> lines = new ArrayList<>();
-        while (message.length() > maxLineLength) {
+        while (maxLineLength > 0 && message.length() > maxLineLength) {
             lines.add(message.substring(0, maxLineLength));
             message = message.substring(maxLineLength);
         }
@@ -217,6 +217,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 stand.remove();
+                playerArmorStands.values().forEach(armorStands -> armorStands.remove(stand));
             }
         }.runTaskLater(this, delayInSeconds * 20L);
     }

@@ -2,11 +2,13 @@ package com.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +32,8 @@ class TextOverPlayerTest extends StandInServerTest {
         // They appeared on tick 2 and go initial-display-time + additional-time-per-line = 7 seconds later
         assertTrue(run("tick 138", "stands").startsWith("2 stands"));
         assertEquals("0 stands\n", run("tick", "stands"));
+        // Gone stands leave the player's list, so the follow timer ends
+        assertEquals("0 tasks\n", run("tick", "tasks"));
     }
 
     @Test
@@ -39,6 +43,10 @@ class TextOverPlayerTest extends StandInServerTest {
         run("tick 200");
         stands = run("chat Steve " + "a".repeat(20) + "b".repeat(20) + "c".repeat(20) + "d", "tick 2", "stands");
         assertTrue(stands.contains("3 stands\n") && stands.contains("'" + "c".repeat(17) + "...'"), stands);
+        run("tick 200");
+        stands = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> run("/textoverplayer max-line-length 0", "chat Steve " + "a".repeat(30), "tick 2", "stands"));
+        assertTrue(stands.contains("1 stands\n  '" + "a".repeat(30) + "'"), stands);
     }
 
     @Test
@@ -46,6 +54,9 @@ class TextOverPlayerTest extends StandInServerTest {
         String stands = run("/textoverplayer max-messages 2", "chat Steve one", "tick 2", "chat Steve two", "tick 2",
                 "chat Steve three", "tick 2", "stands");
         assertTrue(stands.contains("2 stands\n") && stands.contains("'two'") && stands.contains("'three'"), stands);
+        stands = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> run("/textoverplayer max-messages 0", "chat Steve four", "tick 2", "stands"));
+        assertTrue(stands.contains("1 stands\n  'four'"), stands);
     }
 
     @Test

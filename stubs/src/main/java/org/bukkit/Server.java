@@ -92,6 +92,7 @@ public class Server {
                 }
             }
             case "stands" -> printStands();
+            case "tasks" -> out.println(tasks.size() + " tasks");
             case "stop" -> stop();
             case "" -> {
             }
