@@ -137,12 +137,11 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
 
         for (String line : lines) {
             Location finalBaseLocation = baseLocation;
-            String finalLine = line;
             new BukkitRunnable() {
                 @Override
                 public void run() {
                     ArmorStand stand = (ArmorStand) player.getWorld().spawnEntity(finalBaseLocation, EntityType.ARMOR_STAND);
-                    stand.setCustomName(ChatColor.translateAlternateColorCodes('&', translateHexColorCodes(finalLine)));
+                    stand.setCustomName(ChatColor.translateAlternateColorCodes('&', translateHexColorCodes(line)));
                     stand.setCustomNameVisible(true);
                     stand.setGravity(false);
                     stand.setVisible(false);
